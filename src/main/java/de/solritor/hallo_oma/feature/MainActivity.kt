@@ -77,11 +77,11 @@ class MainActivity : AppCompatActivity() {
     private val viewModel: MainViewModel by lazy {
         buildViewModel {
             MainViewModel(
-                    apiAuthRepository = ApiAuthRepository(),
-                    apiAuthReqScheduler = Schedulers.io(),
-                    apiMessageRepository = ApiMessageRepository(),
+                    authRepository = ApiAuthRepository(),
+                    backgroundScheduler = Schedulers.io(),
+                    messageRepository = ApiMessageRepository(),
                     realmMessageRepository = RealmMessageRepository(),
-                    realmSchedulers = Schedulers.computation()
+                    computationScheduler = Schedulers.computation()
             )
         }
     }

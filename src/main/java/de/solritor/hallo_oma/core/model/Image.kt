@@ -2,6 +2,7 @@ package de.solritor.hallo_oma.core.model
 
 import android.graphics.Bitmap
 import android.net.Uri
+import de.solritor.hallo_oma.core.repository.ApiConstants
 import de.solritor.hallo_oma.core.util.getBytes
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
@@ -41,7 +42,7 @@ open class Image(
      * the path.
      */
     constructor(apiModel: ApiImage) : this(
-            uri = Uri.parse("https://app-service.example/api/images/${apiModel.id ?: 0}")
+            uri = Uri.parse("${ApiConstants.IMAGE_DOWNLOAD_URL}${apiModel.id ?: 0}")
     )
 
     fun toImagePickerImage(): PickerImage {

@@ -5,8 +5,8 @@ import de.solritor.hallo_oma.core.util.exception.ApiException
 
 object ApiConstants {
     val apiClient = ApiClient()
-    const val PDF_DOWNLOAD_URL: String = "https://app-backend.example/api/pdfs/download_for_message/"
-    const val IMAGE_DOWNLOAD_URL: String = "https://app-backend.example/api/images/"
+    val PDF_DOWNLOAD_URL: String = apiClient.baseUrl + "api/pdfs/download_for_message/"
+    val IMAGE_DOWNLOAD_URL: String = apiClient.baseUrl + "api/images/"
 
     private var bearerToken: String = ""
 

@@ -83,7 +83,7 @@ class ApiMessageRepository : MessageRepository {
         }
 
         // Only completion matters; the response body is discarded.
-        return imageApi.imagesStore(authToken, messageId, image.orderNumber, image.multipartImage).ignoreElements()
+        return imageApi.imagesStore(authToken, messageId, image.orderNumber, image.getMultipartImage()).ignoreElements()
     }
 
     override fun uploadImagesAndGeneratePDF(message: Message): Completable {

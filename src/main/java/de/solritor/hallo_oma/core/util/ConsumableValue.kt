@@ -6,11 +6,11 @@ package de.solritor.hallo_oma.core.util
 class ConsumableValue<T>(private val data: T) {
   private var consumed = false
 
-  fun consume(block: (ConsumableValue<T>, data: T) -> Unit) {
+  fun consume(block: (data: T) -> Unit) {
     if (!this.consumed) {
       // Marked consumed before the block runs, so a reentrant call from the block does nothing.
       consumed = true
-      block.invoke(this, this.data)
+      block.invoke(this.data)
     }
   }
 }

@@ -6,19 +6,19 @@ import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import de.solritor.hallo_oma.R
 
-fun Context.createErrorAlert(errorType: ErrorType): AlertDialog.Builder {
-    return AlertDialog.Builder(this)
+fun createErrorAlert(context: Context, errorType: ErrorType): AlertDialog.Builder {
+    return AlertDialog.Builder(context)
         .setTitle(R.string.error_alert_title)
         .setMessage(errorType.error)
         .setNeutralButton(R.string.alert_ok_button_text, null)
 }
 
-fun Context.showWebsite(url: String) {
+fun showWebsite(context: Context, url: String) {
     val intent = Intent(
         Intent.ACTION_VIEW,
         Uri.parse(url)
     )
-    startActivity(intent)
+    context.startActivity(intent)
 }
 
 /**
@@ -26,8 +26,8 @@ fun Context.showWebsite(url: String) {
  * distinct within it.
  */
 const val KEY_USER_ID = "user_id_key"
-fun Context.saveUserId(id: Int) {
-    val sharedPref = getSharedPreferences("", Context.MODE_PRIVATE)
+fun saveUserId(context: Context, id: Int) {
+    val sharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE)
     with(sharedPref.edit()) {
         putInt(KEY_USER_ID, id)
         // apply writes in the background, so a read right after returns the new value from memory
@@ -36,15 +36,15 @@ fun Context.saveUserId(id: Int) {
     }
 }
 
-fun Context.getUserId(): Int {
-    val sharedPref = this.getSharedPreferences("", Context.MODE_PRIVATE)
+fun getUserId(context: Context): Int {
+    val sharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE)
     // 0 means no user id has been saved.
     return sharedPref.getInt(KEY_USER_ID, 0)
 }
 
 const val KEY_RECIPIENT_NAME = "recipient_name_key"
-fun Context.saveRecipientName(name: String) {
-    val sharedPref = getSharedPreferences("", Context.MODE_PRIVATE)
+fun saveRecipientName(context: Context, name: String) {
+    val sharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE)
     with(sharedPref.edit()) {
         putString(KEY_RECIPIENT_NAME, name)
         apply()
@@ -58,8 +58,8 @@ fun Context.getRecipientName(): String {
 }
 
 const val KEY_RESIDENCE_NAME = "residence_name_key"
-fun Context.saveResidenceName(name: String) {
-    val sharedPref = getSharedPreferences("", Context.MODE_PRIVATE)
+fun saveResidenceName(context: Context, name: String) {
+    val sharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE)
     with(sharedPref.edit()) {
         putString(KEY_RESIDENCE_NAME, name)
         apply()
@@ -72,22 +72,22 @@ fun Context.getResidenceName(): String {
 }
 
 const val KEY_EMAIL = "email_key"
-fun Context.saveEmail(email: String) {
-    val sharedPref = getSharedPreferences("", Context.MODE_PRIVATE)
+fun saveEmail(context: Context, email: String) {
+    val sharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE)
     with(sharedPref.edit()) {
         putString(KEY_EMAIL, email)
         apply()
     }
 }
 
-fun Context.getEmail(): String {
-    val sharedPref = this.getSharedPreferences("", Context.MODE_PRIVATE)
+fun getEmail(context: Context): String {
+    val sharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE)
     return sharedPref.getString(KEY_EMAIL, "") ?: ""
 }
 
 /**
  * Email is not required; only recipient and residence names must be non-empty.
  */
-fun Context.areUserSettingsValid(): Boolean {
-    return getRecipientName().isNotEmpty() && getResidenceName().isNotEmpty()
+fun areUserSettingsValid(context: Context): Boolean {
+    return context.getRecipientName().isNotEmpty() && context.getResidenceName().isNotEmpty()
 }

@@ -18,23 +18,22 @@ class MessageFragmentDirections private constructor() {
     /**
      * This id must match the action declared in the navigation graph.
      */
-    override val actionId: Int = R.id.action_nav_messages_to_nav_message_detailed
+    override fun getActionId(): Int = R.id.action_nav_messages_to_nav_message_detailed
 
-    override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
-        val __result = Bundle()
-        // The key names must match the argument names the destination reads.
-        __result.putInt("messageId", this.messageId)
-        // The type check picks the Bundle method at runtime. If DetailMode is neither Parcelable
-        // nor Serializable, the "detailMode" key is left out of the bundle.
-        if (Parcelable::class.java.isAssignableFrom(DetailMode::class.java)) {
-          __result.putParcelable("detailMode", this.detailMode as Parcelable)
-        } else if (Serializable::class.java.isAssignableFrom(DetailMode::class.java)) {
-          __result.putSerializable("detailMode", this.detailMode as Serializable)
-        }
-        return __result
+    @SuppressWarnings("CheckResult")
+    override fun getArguments(): Bundle {
+      val __result = Bundle()
+      // The key names must match the argument names the destination reads.
+      __result.putInt("messageId", this.messageId)
+      // The type check picks the Bundle method at runtime. If DetailMode is neither Parcelable
+      // nor Serializable, the "detailMode" key is left out of the bundle.
+      if (Parcelable::class.java.isAssignableFrom(DetailMode::class.java)) {
+        __result.putParcelable("detailMode", this.detailMode as Parcelable)
+      } else if (Serializable::class.java.isAssignableFrom(DetailMode::class.java)) {
+        __result.putSerializable("detailMode", this.detailMode as Serializable)
       }
+      return __result
+    }
   }
 
   companion object {

@@ -48,9 +48,9 @@ class MyDataFragment : Fragment() {
     private val viewModel: MyDataViewModel by lazy {
         buildViewModel {
             MyDataViewModel(
-                apiUserRepository = ApiUserRepository(),
-                apiResidenceRepository = ApiResidenceRepository(),
-                ioScheduler = Schedulers.io(),
+                userRepository = ApiUserRepository(),
+                residenceRepository = ApiResidenceRepository(),
+                backgroundScheduler = Schedulers.io(),
                 userId = getUserId(requireContext()),
                 computationScheduler = Schedulers.computation(),
             )

@@ -194,7 +194,7 @@ class MyDataViewModel(
             userRepository.updateUserSettings(UserSettings(userSettingsId, myNameInput, relativeNameInput, residenceInput))
                 .subscribeOn(backgroundScheduler)
                 // now retrieve the residence by the residence id of the updated user settings
-                .flatMap { userRepository.retrieveResidenceById(residenceId = it.residenceId) }
+                .flatMap { userRepository.retrieveResidenceById(id = it.residenceId) }
                 .subscribeBy(
                     onSuccess = { residence ->
                         val userSettings = UserSettings(relativeName = relativeNameInput, residence = residence)

@@ -141,7 +141,7 @@ class RegistrationViewModel(
                         )
                     )
                 }
-                !isPasswordValid(password) -> {
+                !password.isPasswordValid() -> {
                     registrationStateSubject.onNext(
                         Resource.Error(
                             errorType = ErrorType.PasswordNotGoodEnough
@@ -192,7 +192,7 @@ class RegistrationViewModel(
             registrationStateSubject.onNext(
                 Resource.Error(
                     errorType = ErrorType.MissingData(
-                        message = R.string.error_alert_registration_missing_data_message
+                        error = R.string.error_alert_registration_missing_data_message
                     )
                 )
             )

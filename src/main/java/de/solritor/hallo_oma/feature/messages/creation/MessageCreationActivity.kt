@@ -21,11 +21,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 internal class MessageCreationActivity : AppCompatActivity() {
   private val subscriptions = CompositeDisposable()
-  private val viewModel by buildViewModel {
+  private val viewModel by lazy { buildViewModel {
     MessageCreationViewModel(
         Schedulers.computation(),
     )
-  }
+  } }
   private lateinit var binding: ActivityMessageCreationBinding
 
   /**

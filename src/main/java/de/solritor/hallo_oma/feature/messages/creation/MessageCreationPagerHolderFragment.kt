@@ -32,9 +32,9 @@ internal class MessageCreationPagerHolderFragment : Fragment() {
   private val binding: FragmentMessageCreationBinding
     get() = _binding!!
 
-  private val viewModel by buildViewModel {
+  private val viewModel by lazy { buildViewModel {
     MessageCreationPagerHolderViewModel()
-  }
+  } }
   /**
    * Casts, so this fragment may only be hosted by MessageCreationActivity.
    */
@@ -95,7 +95,7 @@ internal class MessageCreationPagerHolderFragment : Fragment() {
   }
 
   fun onPhotoSelectionChanged(photos: List<Image>) {
-    viewModel.onPhotoSelectionChanged(photos = photos)
+    viewModel.onPhotoSelectionChanged(images = photos)
   }
 
   fun onMessageSent() {

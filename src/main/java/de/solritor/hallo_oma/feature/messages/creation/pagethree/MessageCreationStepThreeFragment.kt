@@ -157,7 +157,7 @@ class MessageCreationStepThreeFragment: Fragment() {
         super.onResume()
         // Runs on every resume, so the page always shows the holder's current message when it
         // becomes visible again.
-        viewModel.onMessageLoaded(holderFragment.currentMessage)
+        viewModel.onMessageLoaded(holderFragment.getCurrentMessage())
     }
 
     override fun onDestroyView() {

@@ -151,8 +151,7 @@ class MessageCreationStepTwoFragment : Fragment() {
                         requireContext().contentResolver.openInputStream(photo.uri)
                             .let { BitmapFactory.decodeStream(it) }
                             .let { bitMap ->
-                                setRotation(
-                                    bitMap,
+                                bitMap.setRotation(
                                     photo.uri,
                                     requireActivity().applicationContext
                                 )

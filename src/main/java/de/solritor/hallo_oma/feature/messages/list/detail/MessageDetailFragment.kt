@@ -168,7 +168,7 @@ class MessageDetailFragment : Fragment() {
         // This is the app-specific external directory, so no storage permission is needed. For
         // example, message 42 is saved as "hallo_oma_42".
         val file = File(requireContext().getExternalFilesDir(null), "hallo_oma_" + messageId.toString())
-        val downloadManagerRequest = DownloadManager.Request(Uri.parse("https://messages.example/api/pdfs/download_for_message/" + messageId.toString()))
+        val downloadManagerRequest = DownloadManager.Request(Uri.parse(ApiConstants.PDF_DOWNLOAD_URL + messageId.toString()))
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             .setAllowedOverRoaming(true)
             .setDestinationUri(Uri.fromFile(file))

@@ -1,0 +1,5 @@
+package de.solritor.hallo_oma.api.network.model
+
+class ResidencesResponse {
+    var residences: List<Residence>? = null
+}
