@@ -151,7 +151,9 @@ def main():
                "-F", os.path.join(TARGET, "resources.ap_")]
     for res in res_dirs:
         command += ["-S", os.path.join(ROOT, res)]
-    subprocess.run(command, check=True, cwd=ROOT)
+    result = subprocess.run(command, cwd=ROOT, capture_output=True, text=True)
+    if result.returncode:
+        sys.exit(result.stdout + result.stderr)
 
     final = read_symbols(os.path.join(symbols_dir, "R.txt"))
     out_dir = os.path.join(TARGET, "generated-sources", "r")
