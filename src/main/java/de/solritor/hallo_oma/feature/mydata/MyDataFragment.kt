@@ -94,8 +94,8 @@ class MyDataFragment : Fragment() {
 
                 is Resource.Success -> {
                     // Show all residences as suggestion to choose from
-                    residenceAdapter.filter.filter(null)
                     residenceAdapter.addAll(residencesResource.value)
+                    residenceAdapter.filter.filter(null)
                     loadingDialog.dismiss()
                 }
             }

@@ -81,8 +81,8 @@ class MessageOutboxFragment : Fragment() {
             }
         }
 
-        viewModel.messageLongClickLiveData.observe(viewLifecycleOwner) { message ->
-            showDeletionAlert(message!!)
+        viewModel.messageLongClickLiveData.observe(viewLifecycleOwner) { consumable ->
+            consumable.consume { message -> showDeletionAlert(message) }
         }
 
         viewModel.messageClickLiveData.observe(viewLifecycleOwner) { consumable ->

@@ -36,13 +36,12 @@ class MessageOutboxViewModel(
     private val _messageDeletionStateLiveData = MutableLiveData<Resource<Unit>>()
     private val messageDeletionSubject = PublishSubject.create<Message>()
     private val messageDeletionStream = messageDeletionSubject.hide()
-    private val messageLongClickSubject = PublishSubject.create<Message>()
+    private val messageLongClickSubject = PublishSubject.create<ConsumableValue<Message>>()
     private val messageLongClickStream = messageLongClickSubject.hide()
-    private val _messageLongClickLiveData = MutableLiveData<Message>()
+    private val _messageLongClickLiveData = MutableLiveData<ConsumableValue<Message>>()
     /**
-     * The click is wrapped in ConsumableValue so a redelivered LiveData value after resubscription
-     * can be told apart from a fresh click. Long clicks are posted unwrapped and are redelivered
-     * as they are.
+     * Clicks and long clicks are wrapped in ConsumableValue so a redelivered LiveData value after
+     * resubscription can be told apart from a fresh click.
      */
     private val messageClickSubject = PublishSubject.create<ConsumableValue<Message>>()
     private val messageClickStream = messageClickSubject.hide()
@@ -57,7 +56,7 @@ class MessageOutboxViewModel(
     val messageDeletionStateLiveData: LiveData<Resource<Unit>>
         get() = _messageDeletionStateLiveData
 
-    val messageLongClickLiveData: LiveData<Message>
+    val messageLongClickLiveData: LiveData<ConsumableValue<Message>>
         get() = _messageLongClickLiveData
 
     val messageClickLiveData: LiveData<ConsumableValue<Message>>
@@ -97,7 +96,7 @@ class MessageOutboxViewModel(
     }
 
     fun onMessageLongClicked(message: Message) {
-        messageLongClickSubject.onNext(message)
+        messageLongClickSubject.onNext(ConsumableValue(message))
     }
 
     fun onMessageClicked(message: Message) {

@@ -1,0 +1,117 @@
+package de.solritor.hallo_oma.feature.auth.login
+
+import android.view.View
+import android.widget.EditText
+import de.solritor.hallo_oma.AppTest
+import de.solritor.hallo_oma.R
+import de.solritor.hallo_oma.afterThrottle
+import de.solritor.hallo_oma.click
+import de.solritor.hallo_oma.core.model.Residence
+import de.solritor.hallo_oma.core.model.User
+import de.solritor.hallo_oma.core.repository.ApiAuthRepository
+import de.solritor.hallo_oma.core.repository.ApiUserRepository
+import de.solritor.hallo_oma.core.repository.AuthRepository
+import de.solritor.hallo_oma.core.util.ErrorType
+import de.solritor.hallo_oma.core.util.Resource
+import de.solritor.hallo_oma.core.util.getEmail
+import de.solritor.hallo_oma.core.util.getRecipientName
+import de.solritor.hallo_oma.core.util.getResidenceName
+import de.solritor.hallo_oma.core.util.getUserId
+import de.solritor.hallo_oma.feature.MainActivity
+import de.solritor.hallo_oma.startActivity
+import de.solritor.hallo_oma.string
+import de.solritor.hallo_oma.waitFor
+import de.solritor.hallo_oma.waitForAlert
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.IOException
+import java.net.UnknownHostException
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest : AppTest() {
+
+    private fun LoginActivity.type(email: String, password: String) {
+        findViewById<EditText>(R.id.email_edit_text).setText(email)
+        findViewById<EditText>(R.id.password_edit_text).setText(password)
+    }
+
+    private fun LoginActivity.clickLogin() = findViewById<View>(R.id.login_button).performClick()
+
+    @Test
+    fun loginSavesUserDataAndOpensMainScreen() {
+        // An account whose settings on the server name a recipient and a residence.
+        val email = "user-${UUID.randomUUID()}@example.org"
+        val auth = ApiAuthRepository()
+        auth.register(email, "geheim123").blockingAwait()
+        val userId = auth.login(email, "geheim123").blockingGet().id
+        val users = ApiUserRepository()
+        val settings = users.retrieveUserSettings(userId).blockingGet()
+        users.updateUserSettings(
+            settings.copy(name = "Anna", relativeName = "Oma Erna", residence = Residence(2, "Haus Lindenhof"))
+        ).blockingGet()
+
+        val activity = startActivity<LoginActivity>()
+        // Without Play services the credentials request fails without a resolution: the form
+        // stays empty for typing.
+        assertEquals("", activity.findViewById<EditText>(R.id.email_edit_text).text.toString())
+        activity.type(email, "geheim123")
+        activity.clickLogin()
+
+        // The credentials save fails the same way and still leads to the main screen.
+        waitFor { activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(userId, getUserId(activity))
+        assertEquals(email, getEmail(activity))
+        assertEquals("Oma Erna", activity.getRecipientName())
+        assertEquals("Haus Lindenhof", activity.getResidenceName())
+    }
+
+    @Test
+    fun loginErrorsShowTheirAlerts() {
+        val activity = startActivity<LoginActivity>()
+        activity.type("someone@example.org", "")
+        activity.clickLogin()
+        waitForAlert(string(R.string.error_alert_login_missing_data_message)).click()
+
+        afterThrottle()
+        activity.type("nobody-${UUID.randomUUID()}@example.org", "falsch123")
+        activity.clickLogin()
+        waitForAlert(string(R.string.error_alert_login_wrong_credentials)).click()
+        assertTrue(!activity.isFinishing)
+    }
+
+    /** Fails the login call with [error]; nothing else is called on the way. */
+    private class FailingLogin(private val error: Throwable) : AuthRepository {
+        override fun login(email: String, password: String): Single<User> = Single.error(error)
+        override fun register(email: String, password: String): Completable = throw UnsupportedOperationException()
+        override fun requestPasswordReset(email: String): Completable = throw UnsupportedOperationException()
+        override fun updatePassword(password: String, email: String, token: String): Completable = throw UnsupportedOperationException()
+        override fun logout(): Completable = throw UnsupportedOperationException()
+        override fun deleteAccount(): Completable = throw UnsupportedOperationException()
+    }
+
+    @Test
+    fun unknownHostMeansNoInternetAndAnyOtherFailureWrongCredentials() {
+        mapOf(
+            UnknownHostException("no host") to ErrorType.MissingInternetConnection,
+            IOException("connection reset") to ErrorType.Unauthorized
+        ).forEach { (error, expected) ->
+            val viewModel = LoginViewModel(
+                FailingLogin(error), Schedulers.trampoline(), ApiUserRepository(), Schedulers.computation()
+            )
+            viewModel.onEmailChanged("someone@example.org")
+            viewModel.onPasswordChanged("geheim123")
+            viewModel.onLoginButtonClicked()
+            waitFor { viewModel.loginStateLiveData.value is Resource.Error }
+            assertEquals(expected, (viewModel.loginStateLiveData.value as Resource.Error).errorType)
+        }
+    }
+}
