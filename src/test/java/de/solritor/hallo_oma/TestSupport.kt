@@ -1,21 +1,29 @@
 package de.solritor.hallo_oma
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.DialogInterface
+import android.graphics.Bitmap
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import de.solritor.hallo_oma.core.model.Residence
+import de.solritor.hallo_oma.core.model.UserSettings
 import de.solritor.hallo_oma.core.repository.ApiAuthRepository
+import de.solritor.hallo_oma.core.repository.ApiUserRepository
 import de.solritor.hallo_oma.core.util.saveEmail
 import de.solritor.hallo_oma.core.util.saveRecipientName
 import de.solritor.hallo_oma.core.util.saveResidenceName
 import de.solritor.hallo_oma.core.util.saveUserId
+import de.solritor.hallo_oma.feature.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import java.io.ByteArrayOutputStream
 import java.util.UUID
 
 /**
@@ -78,3 +86,31 @@ fun loggedInAccount(recipient: String = "", residence: String = ""): Account {
 }
 
 inline fun <reified T : Activity> startActivity(): T = Robolectric.buildActivity(T::class.java).setup().get()
+
+/** Saves the account's settings on the server: Anna writes to Oma Erna in Haus Lindenhof. */
+fun saveSettingsOnServer(userId: Int) {
+    val users = ApiUserRepository()
+    val id = users.retrieveUserSettings(userId).blockingGet().id
+    users.updateUserSettings(UserSettings(id, "Anna", "Oma Erna", Residence(2, "Haus Lindenhof"))).blockingGet()
+}
+
+/** A small PNG of one colour, as the bytes of a picked photo. */
+fun png(color: Int): ByteArray = ByteArrayOutputStream().also {
+    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+}.toByteArray()
+
+/** The subjects that a message list shows. */
+fun RecyclerView.titles() =
+    (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.title_text_view).text.toString() }
+
+/** The outbox tab's list: selects the messages screen's second tab and waits for its page. */
+fun MainActivity.outboxList(): RecyclerView {
+    lateinit var page: View
+    waitFor {
+        val messages = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!
+            .childFragmentManager.fragments.firstOrNull()
+        messages?.view?.findViewById<TabLayout>(R.id.tab_layout)?.getTabAt(1)?.select()
+        messages?.childFragmentManager?.findFragmentByTag("f1")?.view?.also { page = it } != null
+    }
+    return page.findViewById(R.id.recycler_view)
+}

@@ -1,9 +1,6 @@
 package de.solritor.hallo_oma.feature
 
 import android.net.ConnectivityManager
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import de.solritor.hallo_oma.AppTest
 import de.solritor.hallo_oma.R
 import de.solritor.hallo_oma.core.model.Image
@@ -13,6 +10,7 @@ import de.solritor.hallo_oma.core.repository.ApiConstants
 import de.solritor.hallo_oma.core.repository.ApiMessageRepository
 import de.solritor.hallo_oma.core.repository.RealmMessageRepository
 import de.solritor.hallo_oma.loggedInAccount
+import de.solritor.hallo_oma.outboxList
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
@@ -79,16 +77,4 @@ class OutboxUploadTest : AppTest() {
         assertEquals(emptyList<Message>(), outbox.retrieveMessages().blockingGet())
         assertEquals(listOf("Gruß"), StubServer.messagesOf(account.email).map { it.subject })
     }
-}
-
-/** The outbox tab's list: selects the messages screen's second tab and waits for its page. */
-private fun MainActivity.outboxList(): RecyclerView {
-    lateinit var page: View
-    waitFor {
-        val messages = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!
-            .childFragmentManager.fragments.firstOrNull()
-        messages?.view?.findViewById<TabLayout>(R.id.tab_layout)?.getTabAt(1)?.select()
-        messages?.childFragmentManager?.findFragmentByTag("f1")?.view?.also { page = it } != null
-    }
-    return page.findViewById(R.id.recycler_view)
 }

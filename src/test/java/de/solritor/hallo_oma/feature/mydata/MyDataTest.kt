@@ -9,8 +9,6 @@ import de.solritor.hallo_oma.AppTest
 import de.solritor.hallo_oma.R
 import de.solritor.hallo_oma.afterThrottle
 import de.solritor.hallo_oma.click
-import de.solritor.hallo_oma.core.model.Residence
-import de.solritor.hallo_oma.core.model.UserSettings
 import de.solritor.hallo_oma.core.repository.ApiResidenceRepository
 import de.solritor.hallo_oma.core.repository.ApiUserRepository
 import de.solritor.hallo_oma.core.util.ErrorType
@@ -19,6 +17,7 @@ import de.solritor.hallo_oma.core.util.getRecipientName
 import de.solritor.hallo_oma.core.util.getResidenceName
 import de.solritor.hallo_oma.feature.MainActivity
 import de.solritor.hallo_oma.loggedInAccount
+import de.solritor.hallo_oma.saveSettingsOnServer
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
@@ -40,11 +39,7 @@ class MyDataTest : AppTest() {
     private fun MainActivity.save() = findViewById<View>(R.id.save_button).performClick()
 
     /** An account whose settings are on the server: Anna writes to Oma Erna in Haus Lindenhof. */
-    private fun accountWithSettings(): Account = loggedInAccount().also { account ->
-        val repository = ApiUserRepository()
-        val id = repository.retrieveUserSettings(account.userId).blockingGet().id
-        repository.updateUserSettings(UserSettings(id, "Anna", "Oma Erna", Residence(2, "Haus Lindenhof"))).blockingGet()
-    }
+    private fun accountWithSettings(): Account = loggedInAccount().also { saveSettingsOnServer(it.userId) }
 
     /** The main screen, navigated to my data, once the settings and the residences have loaded. */
     private fun openMyData(): MainActivity = startActivity<MainActivity>().also { activity ->

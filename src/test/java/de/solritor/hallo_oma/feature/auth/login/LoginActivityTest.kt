@@ -6,7 +6,6 @@ import de.solritor.hallo_oma.AppTest
 import de.solritor.hallo_oma.R
 import de.solritor.hallo_oma.afterThrottle
 import de.solritor.hallo_oma.click
-import de.solritor.hallo_oma.core.model.Residence
 import de.solritor.hallo_oma.core.model.User
 import de.solritor.hallo_oma.core.repository.ApiAuthRepository
 import de.solritor.hallo_oma.core.repository.ApiUserRepository
@@ -18,6 +17,7 @@ import de.solritor.hallo_oma.core.util.getRecipientName
 import de.solritor.hallo_oma.core.util.getResidenceName
 import de.solritor.hallo_oma.core.util.getUserId
 import de.solritor.hallo_oma.feature.MainActivity
+import de.solritor.hallo_oma.saveSettingsOnServer
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
@@ -25,15 +25,15 @@ import de.solritor.hallo_oma.waitForAlert
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.io.IOException
+import java.net.UnknownHostException
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.IOException
-import java.net.UnknownHostException
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : AppTest() {
@@ -52,11 +52,7 @@ class LoginActivityTest : AppTest() {
         val auth = ApiAuthRepository()
         auth.register(email, "geheim123").blockingAwait()
         val userId = auth.login(email, "geheim123").blockingGet().id
-        val users = ApiUserRepository()
-        val settings = users.retrieveUserSettings(userId).blockingGet()
-        users.updateUserSettings(
-            settings.copy(name = "Anna", relativeName = "Oma Erna", residence = Residence(2, "Haus Lindenhof"))
-        ).blockingGet()
+        saveSettingsOnServer(userId)
 
         val activity = startActivity<LoginActivity>()
         // Without Play services the credentials request fails without a resolution: the form

@@ -1,27 +1,26 @@
 package de.solritor.hallo_oma.feature.messages.adapter
 
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.esafirm.imagepicker.model.Image as PickerImage
 import de.solritor.hallo_oma.AppTest
 import de.solritor.hallo_oma.R
 import de.solritor.hallo_oma.core.model.Image
 import de.solritor.hallo_oma.core.model.Message
 import de.solritor.hallo_oma.core.repository.ApiMessageRepository
 import de.solritor.hallo_oma.loggedInAccount
+import de.solritor.hallo_oma.png
 import de.solritor.hallo_oma.waitFor
+import java.io.ByteArrayInputStream
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import com.esafirm.imagepicker.model.Image as PickerImage
 
 @RunWith(RobolectricTestRunner::class)
 class SmallPhotoViewHolderTest : AppTest() {
@@ -47,7 +46,3 @@ class SmallPhotoViewHolderTest : AppTest() {
         }
     }
 }
-
-private fun png(color: Int): ByteArray = ByteArrayOutputStream().also {
-    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
-}.toByteArray()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -25,12 +24,16 @@ import de.solritor.hallo_oma.core.repository.RealmMessageRepository
 import de.solritor.hallo_oma.feature.MainActivity
 import de.solritor.hallo_oma.feature.messages.creation.pagetwo.MessageCreationStepTwoViewModel
 import de.solritor.hallo_oma.loggedInAccount
+import de.solritor.hallo_oma.png
 import de.solritor.hallo_oma.shownDialog
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
 import de.solritor.hallo_oma.waitForAlert
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.io.ByteArrayInputStream
+import java.time.Duration
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -41,10 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import java.time.Duration
-import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class MessageCreationTest : AppTest() {
@@ -192,10 +191,7 @@ private fun Activity.next() {
 /** Opens the image picker and answers it with one content uri per colour, each a small PNG. */
 private fun Activity.pickPhotos(vararg colors: Int) {
     val uris = colors.map { color ->
-        val bytes = ByteArrayOutputStream().also {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }.toByteArray()
+        val bytes = png(color)
         Uri.parse("content://photos.example/$color").also { uri ->
             shadowOf(application.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(bytes) }
         }

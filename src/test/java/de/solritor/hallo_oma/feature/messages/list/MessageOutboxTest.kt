@@ -1,14 +1,12 @@
 package de.solritor.hallo_oma.feature.messages.list
 
 import android.content.DialogInterface
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import de.solritor.hallo_oma.AppTest
 import de.solritor.hallo_oma.R
 import de.solritor.hallo_oma.click
@@ -17,9 +15,12 @@ import de.solritor.hallo_oma.core.model.Message
 import de.solritor.hallo_oma.core.repository.RealmMessageRepository
 import de.solritor.hallo_oma.feature.MainActivity
 import de.solritor.hallo_oma.loggedInAccount
+import de.solritor.hallo_oma.outboxList
+import de.solritor.hallo_oma.png
 import de.solritor.hallo_oma.shownDialog
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
+import de.solritor.hallo_oma.titles
 import de.solritor.hallo_oma.waitFor
 import io.realm.RealmList
 import org.junit.Assert.assertEquals
@@ -27,7 +28,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class MessageOutboxTest : AppTest() {
@@ -36,7 +36,7 @@ class MessageOutboxTest : AppTest() {
     fun outboxListsDeletesOnLongPressAndOpensLocalDetail() {
         loggedInAccount("Erna Meier", "Haus Sonnenschein")
         val repository = RealmMessageRepository()
-        val photo = Image(data = redPng(), path = "content://media/1")
+        val photo = Image(data = png(Color.RED), path = "content://media/1")
         val images = RealmList<Image>().apply { add(photo) }
         repository.postMessage(Message(subject = "Gruß", text = "Liebe Oma", images = images)).blockingSubscribe()
         repository.postMessage(Message(subject = "Entwurf", text = "Noch nicht fertig")).blockingSubscribe()
@@ -69,24 +69,4 @@ class MessageOutboxTest : AppTest() {
         waitFor { list.titles() == listOf("Gruß") }
         assertNull(shownDialog())
     }
-}
-
-private fun redPng(): ByteArray {
-    val bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-    return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-}
-
-private fun RecyclerView.titles() =
-    (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.title_text_view).text.toString() }
-
-/** The outbox tab's list: selects the messages screen's second tab and waits for its page. */
-private fun MainActivity.outboxList(): RecyclerView {
-    lateinit var page: View
-    waitFor {
-        val messages = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)!!
-            .childFragmentManager.fragments.firstOrNull()
-        messages?.view?.findViewById<TabLayout>(R.id.tab_layout)?.getTabAt(1)?.select()
-        messages?.childFragmentManager?.findFragmentByTag("f1")?.view?.also { page = it } != null
-    }
-    return page.findViewById(R.id.recycler_view)
 }

@@ -15,6 +15,7 @@ import de.solritor.hallo_oma.loggedInAccount
 import de.solritor.hallo_oma.shownDialog
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
+import de.solritor.hallo_oma.titles
 import de.solritor.hallo_oma.waitFor
 import de.solritor.hallo_oma.waitForAlert
 import org.junit.Assert.assertEquals
@@ -56,8 +57,6 @@ class SentMessagesTest : AppTest() {
         waitForAlert(string(R.string.error_alert_message_loading_failed))
     }
 }
-
-private fun RecyclerView.titles() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.title_text_view).text.toString() }
 
 /**
  * A pull ends in the spinner's animation, whose end calls the refresh listener; Robolectric draws no

@@ -12,17 +12,16 @@ import de.solritor.hallo_oma.R
 import de.solritor.hallo_oma.click
 import de.solritor.hallo_oma.core.model.Image
 import de.solritor.hallo_oma.core.model.Message
-import de.solritor.hallo_oma.core.model.Residence
-import de.solritor.hallo_oma.core.model.UserSettings
 import de.solritor.hallo_oma.core.repository.ApiConstants
 import de.solritor.hallo_oma.core.repository.ApiMessageRepository
-import de.solritor.hallo_oma.core.repository.ApiUserRepository
 import de.solritor.hallo_oma.feature.MainActivity
 import de.solritor.hallo_oma.loggedInAccount
+import de.solritor.hallo_oma.saveSettingsOnServer
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
 import de.solritor.hallo_oma.waitForAlert
+import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MessageDetailTest : AppTest() {
@@ -38,9 +36,7 @@ class MessageDetailTest : AppTest() {
     @Test
     fun tapOpensOnlineDetailWhosePdfIsDownloadedAndOffered() {
         val account = loggedInAccount("Oma Erna", "Haus Lindenhof")
-        val users = ApiUserRepository()
-        val settingsId = users.retrieveUserSettings(account.userId).blockingGet().id
-        users.updateUserSettings(UserSettings(settingsId, "Anna", "Oma Erna", Residence(2, "Haus Lindenhof"))).blockingGet()
+        saveSettingsOnServer(account.userId)
         val repository = ApiMessageRepository()
         val sent = repository.postMessage(Message(subject = "Grüße", text = "Liebe Oma")).blockingFirst()
         repository.uploadImagesAndGeneratePDF(Message(id = sent.id).apply {
