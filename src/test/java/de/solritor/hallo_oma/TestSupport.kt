@@ -2,6 +2,7 @@ package de.solritor.hallo_oma
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
@@ -113,4 +114,10 @@ fun MainActivity.outboxList(): RecyclerView {
         messages?.childFragmentManager?.findFragmentByTag("f1")?.view?.also { page = it } != null
     }
     return page.findViewById(R.id.recycler_view)
+}
+
+/** The next intent that this activity starts, once it has started one. */
+fun Activity.nextStartedIntent(): Intent {
+    waitFor { shadowOf(this).peekNextStartedActivity() != null }
+    return shadowOf(this).nextStartedActivity
 }

@@ -9,18 +9,18 @@ import de.solritor.hallo_oma.afterThrottle
 import de.solritor.hallo_oma.click
 import de.solritor.hallo_oma.core.repository.ApiAuthRepository
 import de.solritor.hallo_oma.feature.auth.login.LoginActivity
+import de.solritor.hallo_oma.nextStartedIntent
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
 import de.solritor.hallo_oma.waitForAlert
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class RegistrationActivityTest : AppTest() {
@@ -37,8 +37,7 @@ class RegistrationActivityTest : AppTest() {
     fun registeredAccountCanLogIn() {
         val login = startActivity<LoginActivity>()
         login.findViewById<View>(R.id.register_button).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        val intent = shadowOf(login).nextStartedActivity
+        val intent = login.nextStartedIntent()
         assertEquals(RegistrationActivity::class.java.name, intent.component?.className)
 
         val activity = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
@@ -84,8 +83,7 @@ class RegistrationActivityTest : AppTest() {
     fun privacyOpensLinkAndCancelClosesScreen() {
         val activity = startActivity<RegistrationActivity>()
         activity.click(R.id.privacy_button)
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(Uri.parse(string(R.string.link_privacy)), shadowOf(activity).nextStartedActivity.data)
+        assertEquals(Uri.parse(string(R.string.link_privacy)), activity.nextStartedIntent().data)
 
         activity.click(R.id.cancel_button)
         waitFor { activity.isFinishing }

@@ -10,19 +10,19 @@ import de.solritor.hallo_oma.afterThrottle
 import de.solritor.hallo_oma.click
 import de.solritor.hallo_oma.core.repository.ApiAuthRepository
 import de.solritor.hallo_oma.feature.auth.login.LoginActivity
+import de.solritor.hallo_oma.nextStartedIntent
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
 import de.solritor.hallo_oma.waitForAlert
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class LostPasswordActivityTest : AppTest() {
@@ -38,8 +38,7 @@ class LostPasswordActivityTest : AppTest() {
         ApiAuthRepository().register(email, "geheim123").blockingAwait()
         val login = startActivity<LoginActivity>()
         login.findViewById<View>(R.id.forgot_password_button).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        val intent = shadowOf(login).nextStartedActivity
+        val intent = login.nextStartedIntent()
         assertEquals(LostPasswordActivity::class.java.name, intent.component?.className)
 
         val activity = Robolectric.buildActivity(LostPasswordActivity::class.java, intent).setup().get()
@@ -67,8 +66,7 @@ class LostPasswordActivityTest : AppTest() {
     fun privacyOpensLinkAndCancelClosesScreen() {
         val activity = startActivity<LostPasswordActivity>()
         activity.findViewById<View>(R.id.privacy_button).performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val intent = shadowOf(activity).nextStartedActivity
+        val intent = activity.nextStartedIntent()
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(Uri.parse(string(R.string.link_privacy)), intent.data)
 

@@ -16,6 +16,7 @@ import de.solritor.hallo_oma.core.repository.ApiConstants
 import de.solritor.hallo_oma.core.repository.ApiMessageRepository
 import de.solritor.hallo_oma.feature.MainActivity
 import de.solritor.hallo_oma.loggedInAccount
+import de.solritor.hallo_oma.nextStartedIntent
 import de.solritor.hallo_oma.saveSettingsOnServer
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
@@ -64,8 +65,7 @@ class MessageDetailTest : AppTest() {
         val pdf = StubServer.pdfOf(sent.id)!!
         File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(pdf)
         activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val view = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val view = activity.nextStartedIntent().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW to "application/pdf", view.action to view.type)
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
         assertArrayEquals(pdf, activity.contentResolver.openInputStream(view.data!!)!!.readBytes())
