@@ -28,11 +28,13 @@ ANDROID_NS = "{http://schemas.android.com/apk/res/android}"
 
 
 def unpack(aar, dest):
+    """Unpacks the AAR unless an up-to-date copy is there; tells whether it did."""
     if os.path.isdir(dest) and os.path.getmtime(dest) >= os.path.getmtime(aar):
-        return
+        return False
     shutil.rmtree(dest, ignore_errors=True)
     with zipfile.ZipFile(aar) as z:
         z.extractall(dest)
+    return True
 
 
 def extract_jar(jar, dest):
@@ -46,25 +48,29 @@ def aar_package(folder):
     return ElementTree.parse(os.path.join(folder, "AndroidManifest.xml")).getroot().get("package")
 
 
-def pom_dependencies(aar_name):
+def pom_dependencies(aar_name, poms):
     """artifactIds that the AAR's POM names, to order consumers before their dependencies."""
-    artifact, version = re.match(r"(.+)-(\d[^-]*)\.aar$", aar_name).groups()
-    for folder, _, files in os.walk(M2):
-        if artifact + "-" + version + ".pom" in files and os.path.basename(os.path.dirname(folder)) == artifact:
-            text = open(os.path.join(folder, artifact + "-" + version + ".pom"), encoding="utf-8").read()
-            return re.findall(r"<artifactId>([^<]+)</artifactId>", text.split("<dependencies>", 1)[-1])
-    return []
+    path = poms.get(aar_name[:-len(".aar")] + ".pom")
+    if path is None:
+        return []
+    text = open(path, encoding="utf-8").read()
+    return re.findall(r"<artifactId>([^<]+)</artifactId>", text.split("<dependencies>", 1)[-1])
 
 
 def consumers_first(names):
     by_artifact = {re.match(r"(.+)-\d[^-]*\.aar$", n).group(1): n for n in names}
+    poms = {}
+    for folder, _, files in os.walk(M2):
+        for name in files:
+            if name.endswith(".pom") and name[:-len(".pom")] + ".aar" in names:
+                poms[name] = os.path.join(folder, name)
     order, seen = [], set()
 
     def visit(name):
         if name in seen:
             return
         seen.add(name)
-        for dep in pom_dependencies(name):
+        for dep in pom_dependencies(name, poms):
             if dep in by_artifact:
                 visit(by_artifact[dep])
         order.append(name)
@@ -128,8 +134,7 @@ def main():
     unpacked = os.path.join(TARGET, "aar")
     for name in all_aars:
         folder = os.path.join(unpacked, name[:-4])
-        fresh = not os.path.isdir(folder)
-        unpack(os.path.join(TARGET, "aars", "all", name), folder)
+        fresh = unpack(os.path.join(TARGET, "aars", "all", name), folder)
         classes = os.path.join(TARGET, "classes" if name in main_aars else "test-classes")
         libs = os.path.join(folder, "libs")
         jars = [os.path.join(libs, j) for j in os.listdir(libs)] if os.path.isdir(libs) else []
