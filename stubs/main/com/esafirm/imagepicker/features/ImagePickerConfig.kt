@@ -10,8 +10,8 @@ enum class ImagePickerMode {
 }
 
 /**
- * The platform's content picker is used, so only [mode] and [limit] take effect; folder mode,
- * camera and the preselection are kept but not shown.
+ * The platform's content picker is used, so only [mode], [limit] and [selectedImages] (which lead
+ * the result) take effect; folder mode and camera are kept but not shown.
  */
 data class ImagePickerConfig(
     val mode: ImagePickerMode,

@@ -1,6 +1,7 @@
 // Stand-in for the ImagePicker library's (esafirm) launcher: the library is not served on any
 // registry the build can reach; it picks images through the platform's own content picker
-// (ACTION_GET_CONTENT, "image/*") with the AndroidX activity-result API.
+// (ACTION_GET_CONTENT, "image/*") with the AndroidX activity-result API. As with the library, the
+// result is the whole selection: the config's preselected images, then the newly picked ones.
 package com.esafirm.imagepicker.features
 
 import android.app.Activity
@@ -15,8 +16,8 @@ import com.esafirm.imagepicker.model.Image
 
 /**
  * Registers the picker; call no later than the fragment's onCreateView. The callback gets the
- * picked images (at most the config's limit, in the picker's order) and is not called when the
- * picker is cancelled or returns nothing.
+ * preselected images followed by the picked ones, each uri once and at most the config's limit,
+ * and is not called when the picker is cancelled or returns nothing.
  */
 fun Fragment.registerImagePicker(callback: (List<Image>) -> Unit): ImagePickerLauncher =
     ImagePickerLauncher(this, callback)
@@ -26,10 +27,12 @@ class ImagePickerLauncher internal constructor(
     callback: (List<Image>) -> Unit
 ) {
     private var limit = Int.MAX_VALUE
+    private var selectedImages = listOf<Image>()
 
     private val resultLauncher = fragment.registerForActivityResult(PickImages()) { uris ->
         if (!uris.isNullOrEmpty()) {
-            callback(uris.take(limit).map { Image(it, it.toString()) })
+            val picked = uris.map { Image(it, it.toString()) }
+            callback((selectedImages + picked).distinctBy { it.uri }.take(limit))
         }
     }
 
@@ -39,6 +42,7 @@ class ImagePickerLauncher internal constructor(
             config.limit > 0 -> config.limit
             else -> Int.MAX_VALUE
         }
+        selectedImages = config.selectedImages
         try {
             resultLauncher.launch(config)
         } catch (e: ActivityNotFoundException) {

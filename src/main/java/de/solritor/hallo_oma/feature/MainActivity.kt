@@ -268,6 +268,14 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (viewModel.shouldReloadOnResume) {
+            viewModel.onShouldReloadOnResumeChanged(false)
+            refreshData()
+        }
+    }
+
     override fun onStart() {
         super.onStart()
         connectivityManager.registerConnectionObserver(this)

@@ -92,9 +92,12 @@ class MainViewModel(
         get() = _messageCreationButtonClickLiveData
 
     /**
-     * Starts false; no stream reads it here, it only records the last value passed in.
+     * Starts false; MainActivity reads it when it resumes and reloads the shown list once.
      */
     private val shouldReloadListSubject = BehaviorSubject.createDefault(false)
+    val shouldReloadOnResume: Boolean
+        get() = shouldReloadListSubject.value == true
+
     fun onLogoutButtonClicked() {
         logoutButtonClickSubject.onNext(Unit)
     }

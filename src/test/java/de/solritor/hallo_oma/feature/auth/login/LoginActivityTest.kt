@@ -2,6 +2,7 @@ package de.solritor.hallo_oma.feature.auth.login
 
 import android.view.View
 import android.widget.EditText
+import com.google.android.material.navigation.NavigationView
 import de.solritor.hallo_oma.AppTest
 import de.solritor.hallo_oma.R
 import de.solritor.hallo_oma.afterThrottle
@@ -17,6 +18,7 @@ import de.solritor.hallo_oma.core.util.getRecipientName
 import de.solritor.hallo_oma.core.util.getResidenceName
 import de.solritor.hallo_oma.core.util.getUserId
 import de.solritor.hallo_oma.feature.MainActivity
+import de.solritor.hallo_oma.nextStartedIntent
 import de.solritor.hallo_oma.saveSettingsOnServer
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
@@ -32,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -42,6 +45,9 @@ class LoginActivityTest : AppTest() {
         findViewById<EditText>(R.id.email_edit_text).setText(email)
         findViewById<EditText>(R.id.password_edit_text).setText(password)
     }
+
+    private fun LoginActivity.fields() = listOf(R.id.email_edit_text, R.id.password_edit_text)
+        .map { findViewById<EditText>(it).text.toString() }.let { it[0] to it[1] }
 
     private fun LoginActivity.clickLogin() = findViewById<View>(R.id.login_button).performClick()
 
@@ -55,19 +61,24 @@ class LoginActivityTest : AppTest() {
         saveSettingsOnServer(userId)
 
         val activity = startActivity<LoginActivity>()
-        // Without Play services the credentials request fails without a resolution: the form
-        // stays empty for typing.
-        assertEquals("", activity.findViewById<EditText>(R.id.email_edit_text).text.toString())
+        // With no credential saved the form stays empty for typing.
+        assertEquals("" to "", activity.fields())
         activity.type(email, "geheim123")
         activity.clickLogin()
 
-        // The credentials save fails the same way and still leads to the main screen.
+        // The credentials are saved, then the main screen opens.
         waitFor { activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals(userId, getUserId(activity))
         assertEquals(email, getEmail(activity))
         assertEquals("Oma Erna", activity.getRecipientName())
         assertEquals("Haus Lindenhof", activity.getResidenceName())
+
+        // After logging out, the login screen is filled with the saved credentials.
+        val main = startActivity<MainActivity>()
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_logout, 0)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, main.nextStartedIntent()).setup().get()
+        waitFor { login.fields() == email to "geheim123" }
     }
 
     @Test

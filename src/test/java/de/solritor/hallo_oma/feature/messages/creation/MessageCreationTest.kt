@@ -27,6 +27,7 @@ import de.solritor.hallo_oma.loggedInAccount
 import de.solritor.hallo_oma.png
 import de.solritor.hallo_oma.shownDialog
 import de.solritor.hallo_oma.startActivity
+import de.solritor.hallo_oma.titles
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
 import de.solritor.hallo_oma.waitForAlert
@@ -51,7 +52,8 @@ class MessageCreationTest : AppTest() {
     @Test
     fun fabOpensCreationThatSendsMessageWithPhotos() {
         val account = loggedInAccount("Oma Erna", "Haus Lindenhof")
-        val main = startActivity<MainActivity>()
+        val mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainController.get()
         main.findViewById<View>(R.id.message_creation_fab).performClick()
         lateinit var started: Intent
         waitFor { shadowOf(main).nextStartedActivity?.also { started = it } != null }
@@ -61,8 +63,12 @@ class MessageCreationTest : AppTest() {
         assertEquals(string(R.string.message_count_text, 9), activity.text(R.id.counter_text_view))
         activity.next()
         assertEquals(string(R.string.message_creation_title, 2), activity.text(R.id.title_text_view))
-        activity.pickPhotos(Color.RED, Color.GREEN, Color.BLUE)
+        activity.pickPhotos(Color.RED, Color.GREEN)
         val photos = activity.view(R.id.recycler_view) as RecyclerView
+        settle { photos.childCount == 2 }
+        // A second pick adds to the photos picked before.
+        afterThrottle()
+        activity.pickPhotos(Color.BLUE)
         settle { photos.childCount == 3 }
         photos.getChildAt(1).findViewById<View>(R.id.delete_button).performClick()
         settle { photos.childCount == 2 }
@@ -88,6 +94,9 @@ class MessageCreationTest : AppTest() {
         activity.view(R.id.close_button).performClick()
         settle { activity.isFinishing }
         assertNull(shownDialog())
+        // Back on the main screen, the sent list is reloaded and shows the new message.
+        mainController.pause().resume()
+        waitFor { main.findViewById<RecyclerView>(R.id.recycler_view).titles() == listOf("Grüße") }
     }
 
     @Test

@@ -55,6 +55,7 @@ class MessageOutboxTest : AppTest() {
 
         list.getChildAt(0).performClick()
         waitFor { activity.findViewById<TextView>(R.id.message_text_view)?.text == "Liebe Oma" }
+        assertEquals("Gruß", activity.findViewById<TextView>(R.id.subject_text_view).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pdf_download_button).visibility)
         val photos = activity.findViewById<RecyclerView>(R.id.recycler_view)
         // The photo shows from its stored bytes.

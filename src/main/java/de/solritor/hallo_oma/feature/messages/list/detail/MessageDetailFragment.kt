@@ -152,6 +152,7 @@ class MessageDetailFragment : Fragment() {
         binding.recipientNameTextView.text = message.recipientName.ifEmpty { requireContext().getRecipientName() }
         binding.residenceTextView.text = message.residenceName.ifEmpty { requireContext().getResidenceName() }
 
+        binding.subjectTextView.text = message.subject
         binding.messageTextView.text = message.text
         imageAdapter.submitList(message.images)
     }

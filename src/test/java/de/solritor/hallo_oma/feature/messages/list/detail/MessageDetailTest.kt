@@ -50,6 +50,7 @@ class MessageDetailTest : AppTest() {
 
         list.getChildAt(0).performClick()
         waitFor { activity.text(R.id.message_text_view) == "Liebe Oma" }
+        assertEquals("Grüße", activity.text(R.id.subject_text_view))
         assertEquals("${sent.dateCreated} - ${sent.timeCreated} Uhr", activity.supportActionBar!!.title)
         assertEquals("Oma Erna" to "Haus Lindenhof", activity.text(R.id.recipient_name_text_view) to activity.text(R.id.residence_text_view))
         assertEquals(2, activity.detailPhotos().adapter!!.itemCount)
