@@ -2,13 +2,12 @@
 // is a service of the device, which these machines lack; what kind of credential is asked for.
 package com.google.android.gms.auth.api.credentials
 
-class CredentialRequest private constructor(private val passwordLoginSupported: Boolean) {
+/** The stand-in keeps password credentials only, so every request asks for those. */
+class CredentialRequest private constructor() {
 
     class Builder {
-        private var passwordLoginSupported = false
+        fun setPasswordLoginSupported(supported: Boolean) = this
 
-        fun setPasswordLoginSupported(supported: Boolean) = apply { passwordLoginSupported = supported }
-
-        fun build() = CredentialRequest(passwordLoginSupported)
+        fun build() = CredentialRequest()
     }
 }
