@@ -187,7 +187,12 @@ class MainActivity : AppCompatActivity() {
                 }
                 is Resource.Loading -> loadingDialog.show()
                 is Resource.Success -> {
-                    // The stored user data is not cleared in this branch, unlike logout.
+                    // Delete all the data of the deleted account, as logout does
+                    saveUserId(this, 0)
+                    saveResidenceName(this, "")
+                    saveRecipientName(this, "")
+                    saveEmail(this, "")
+
                     LoginActivity.launch(this)
                     finish()
                 }

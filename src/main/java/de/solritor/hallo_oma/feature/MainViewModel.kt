@@ -21,6 +21,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 import java.net.UnknownHostException
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 /*
@@ -184,8 +185,9 @@ class MainViewModel(
                     _networkStateLiveData.postValue(false) // messages are already uploaded
 
                 // Each message is uploaded independently; one failure does not stop the others,
-                // and their subscriptions are disposed with the view model.
-                messages.forEach { message ->
+                // and their subscriptions are disposed with the view model. A message whose upload
+                // is still running is skipped, so a repeated network state does not post it twice.
+                messages.filter { uploadingMessageIds.add(it.id) }.forEach { message ->
                     messageRepository.postMessage(message)
                         .flatMapCompletable {
                             // once message is posted, upload the images to the same post and generate the PDF
@@ -201,21 +203,32 @@ class MainViewModel(
                                 // delete message locally after the upload has completed
                                 realmMessageRepository.deleteMessage(message.id)
                                     .doOnComplete {
+                                        uploadingMessageIds.remove(message.id)
                                         // Emitted once per deleted message, so a list can reload
                                         // after each successful upload.
                                         messageDeletionSubject.onNext(Unit)
                                     }
-                                    .subscribe()
+                                    .subscribeBy(onError = { throwable ->
+                                        // The id stays in uploadingMessageIds, so the message is not posted again.
+                                        Log.d(javaClass.name, "Local Deletion Failed :: ", throwable)
+                                    })
+                                    .addTo(subscriptions)
                             },
                             onError = { throwable ->
+                                uploadingMessageIds.remove(message.id)
                                 Log.d(javaClass.name, "Upload Failed :: ", throwable)
                             }
                         ).addTo(subscriptions)
                 }
             }
-            .subscribe()
+            .subscribeBy(onError = { throwable ->
+                Log.d(javaClass.name, "Reading Stored Messages Failed :: ", throwable)
+            })
             .addTo(subscriptions)
     }
+
+    /** Ids of the stored messages whose upload has started and whose local copy is not deleted yet. */
+    private val uploadingMessageIds: MutableSet<Int> = Collections.synchronizedSet(mutableSetOf())
 
     /**
      * Must stay declared above the init block, because Kotlin runs initializers in order and init

@@ -52,13 +52,15 @@ class MainActivityAccountTest : AppTest() {
     }
 
     @Test
-    fun deletedAccountCanNoLongerLogIn() {
-        val account = loggedInAccount()
+    fun deletedAccountCanNoLongerLogInAndItsSavedDataIsCleared() {
+        val account = loggedInAccount("Oma Erna", "Haus Lindenhof")
         val activity = startActivity<MainActivity>()
         activity.findViewById<View>(R.id.delete_account_button).performClick()
         waitForAlert(string(R.string.account_deletion_alert_message)).click(DialogInterface.BUTTON_POSITIVE)
 
         activity.waitForLoginScreen()
+        assertEquals(listOf<Any>(0, "", "", ""),
+            listOf(getUserId(activity), getEmail(activity), activity.getRecipientName(), activity.getResidenceName()))
         assertFalse(StubServer.hasUser(account.email))
         assertThrows(Exception::class.java) { ApiAuthRepository().login(account.email, account.password).blockingGet() }
     }

@@ -8,12 +8,17 @@ import de.solritor.hallo_oma.core.model.Message
 import de.solritor.hallo_oma.core.repository.ApiAuthRepository
 import de.solritor.hallo_oma.core.repository.ApiConstants
 import de.solritor.hallo_oma.core.repository.ApiMessageRepository
+import de.solritor.hallo_oma.core.repository.MessageRepository
 import de.solritor.hallo_oma.core.repository.RealmMessageRepository
 import de.solritor.hallo_oma.loggedInAccount
 import de.solritor.hallo_oma.outboxList
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.realm.RealmList
 import org.junit.Assert.assertEquals
@@ -76,5 +81,56 @@ class OutboxUploadTest : AppTest() {
         viewModel.onNetworkStateChanged(true)
         assertEquals(emptyList<Message>(), outbox.retrieveMessages().blockingGet())
         assertEquals(listOf("Gruß"), StubServer.messagesOf(account.email).map { it.subject })
+    }
+
+    @Test
+    fun networkReportedAgainDuringAnUploadPostsTheMessageOnce() {
+        val account = loggedInAccount()
+        outbox.postMessage(Message(subject = "Gruß", text = "Liebe Oma")).blockingSubscribe()
+        lateinit var viewModel: MainViewModel
+        var reportedAgain = false
+        // The network is reported again while the message is being posted.
+        val api = object : MessageRepository by ApiMessageRepository() {
+            override fun postMessage(message: Message): Observable<Message> {
+                if (!reportedAgain) {
+                    reportedAgain = true
+                    viewModel.onNetworkStateChanged(true)
+                }
+                return ApiMessageRepository().postMessage(message)
+            }
+        }
+        viewModel = MainViewModel(ApiAuthRepository(), Schedulers.trampoline(), api, outbox, Schedulers.computation())
+
+        viewModel.onNetworkStateChanged(true)
+
+        assertEquals(listOf("Gruß"), StubServer.messagesOf(account.email).map { it.subject })
+        assertEquals(emptyList<Message>(), outbox.retrieveMessages().blockingGet())
+    }
+
+    @Test
+    fun failingOutboxStoreReachesNoGlobalErrorHandler() {
+        val account = loggedInAccount()
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
+        try {
+            // Reading the stored messages fails.
+            val unreadable = object : MessageRepository by outbox {
+                override fun retrieveMessages(): Single<List<Message>> = Single.error(IllegalStateException("closed"))
+            }
+            MainViewModel(ApiAuthRepository(), Schedulers.trampoline(), ApiMessageRepository(), unreadable, Schedulers.computation())
+                .onNetworkStateChanged(true)
+
+            // The message is sent, but deleting its local copy fails.
+            outbox.postMessage(Message(subject = "Gruß", text = "Liebe Oma")).blockingSubscribe()
+            val undeletable = object : MessageRepository by outbox {
+                override fun deleteMessage(id: Int): Completable = Completable.error(IllegalStateException("closed"))
+            }
+            MainViewModel(ApiAuthRepository(), Schedulers.trampoline(), ApiMessageRepository(), undeletable, Schedulers.computation())
+                .onNetworkStateChanged(true)
+            assertEquals(listOf("Gruß"), StubServer.messagesOf(account.email).map { it.subject })
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), unhandled)
     }
 }

@@ -24,7 +24,7 @@ fun Bitmap.getBytes(): ByteArray {
 fun Bitmap.setRotation(uri: Uri, context: Context): Bitmap {
     val matrix = Matrix()
     val exif = try {
-        context.contentResolver.openInputStream(uri)?.let { ExifInterface(it) }
+        context.contentResolver.openInputStream(uri)?.use { ExifInterface(it) }
     } catch (e: IOException) {
         e.printStackTrace()
         null

@@ -59,8 +59,7 @@ class MyDataFragment : Fragment() {
 
     private lateinit var residenceAdapter: ArrayAdapter<Residence>
     /**
-     * Cleared in onDestroy, so the UI subscriptions outlive the view until the fragment itself is
-     * destroyed.
+     * Cleared in onDestroyView, so the UI subscriptions end with the view they were made on.
      */
     private val subscriptions = CompositeDisposable()
 
@@ -114,6 +113,7 @@ class MyDataFragment : Fragment() {
                     }
 
                     is Resource.Success -> {
+                        loadingDialog.dismiss()
                         // Overwrite local user settings with remote ones
                         saveRecipientName(requireContext(), userSettingsResource.value.relativeName)
                         saveResidenceName(
@@ -209,10 +209,6 @@ class MyDataFragment : Fragment() {
         // Drops the view reference so the view hierarchy can be freed while the fragment stays
         // alive.
         _binding = null
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         subscriptions.clear()
     }
 }

@@ -145,8 +145,8 @@ class MyDataViewModel(
     }
 
     /**
-     * Emits Loading first, then exactly one Success or Error. This subscription is not added to
-     * subscriptions, so onCleared does not dispose it.
+     * Emits Loading first, then exactly one Success or Error. onCleared disposes the request if it
+     * is still running.
      */
     private fun loadUserSettings() {
         // inform UI
@@ -162,7 +162,7 @@ class MyDataViewModel(
                     userSettingsSubject.onNext(Resource.Error(errorType))
                     Log.d(javaClass.name, "Loading UserSettings failed ::", error)
                 }
-            )
+            ).addTo(subscriptions)
     }
 
     /**

@@ -18,14 +18,18 @@ import de.solritor.hallo_oma.core.util.getResidenceName
 import de.solritor.hallo_oma.feature.MainActivity
 import de.solritor.hallo_oma.loggedInAccount
 import de.solritor.hallo_oma.saveSettingsOnServer
+import de.solritor.hallo_oma.shownDialog
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
 import de.solritor.hallo_oma.waitForAlert
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowListPopupWindow
 import stubserver.StubServer
@@ -68,6 +72,28 @@ class MyDataTest : AppTest() {
         assertEquals(listOf("Anna", "Opa Karl", 3), listOf(saved.name, saved.relativeName, saved.residence?.id))
         assertEquals("Opa Karl", activity.getRecipientName())
         assertEquals("Pflegeheim St. Elisabeth", activity.getResidenceName())
+    }
+
+    @Test
+    fun settingsArrivingAfterARotationCloseTheLoadingDialog() {
+        accountWithSettings()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The settings request waits while the residences load and the screen is rotated.
+        var settingsRequest: Runnable? = null
+        val io = Schedulers.from { task -> if (settingsRequest == null) settingsRequest = task else Thread(task).start() }
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main) as NavHostFragment)
+                .navController.navigate(R.id.nav_my_data)
+            waitFor { controller.get().residencePicker?.adapter?.count == 6 }
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        controller.recreate()
+        Thread(settingsRequest).start()
+
+        waitFor { controller.get().myName.text.isNotEmpty() }
+        assertNull(shownDialog())
     }
 
     @Test

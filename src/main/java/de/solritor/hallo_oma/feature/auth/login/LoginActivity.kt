@@ -108,10 +108,10 @@ class LoginActivity : AppCompatActivity() {
         // Navigation is driven by the view model's events rather than the click handlers, so a
         // click only reaches another screen through these observers.
         viewModel.registerButtonClickLiveData.observe(this) {
-            RegistrationActivity.launch(this)
+            it.consume { RegistrationActivity.launch(this) }
         }
         viewModel.forgotPasswordButtonClickLiveData.observe(this) {
-            LostPasswordActivity.launch(this)
+            it.consume { LostPasswordActivity.launch(this) }
         }
     }
 

@@ -10,6 +10,7 @@ import de.solritor.hallo_oma.R
 import de.solritor.hallo_oma.core.model.User
 import de.solritor.hallo_oma.core.repository.AuthRepository
 import de.solritor.hallo_oma.core.repository.UserRepository
+import de.solritor.hallo_oma.core.util.ConsumableValue
 import de.solritor.hallo_oma.core.util.ErrorType
 import de.solritor.hallo_oma.core.util.Resource
 
@@ -42,18 +43,19 @@ class LoginViewModel(
 
     /**
      * PublishSubject does not replay. Clicks reach LiveData only because the subscriptions in init
-     * exist before any click.
+     * exist before any click. They reach it wrapped in ConsumableValue, so a recreated screen that
+     * gets the last click again does not act on it twice.
      */
     private val registerButtonClickSubject = PublishSubject.create<Unit>()
     private val registerButtonClickStream = registerButtonClickSubject.hide()
-    private val _registerButtonClickLiveData = MutableLiveData<Unit>()
-    val registerButtonClickLiveData: LiveData<Unit>
+    private val _registerButtonClickLiveData = MutableLiveData<ConsumableValue<Unit>>()
+    val registerButtonClickLiveData: LiveData<ConsumableValue<Unit>>
         get() = _registerButtonClickLiveData
 
     private val forgotPasswordButtonClickSubject = PublishSubject.create<Unit>()
     private val forgotPasswordButtonClickStream = forgotPasswordButtonClickSubject.hide()
-    private val _forgotPasswordButtonClickLiveData = MutableLiveData<Unit>()
-    val forgotPasswordButtonClickLiveData: LiveData<Unit>
+    private val _forgotPasswordButtonClickLiveData = MutableLiveData<ConsumableValue<Unit>>()
+    val forgotPasswordButtonClickLiveData: LiveData<ConsumableValue<Unit>>
         get() = _forgotPasswordButtonClickLiveData
 
     private val loginButtonClickSubject = PublishSubject.create<Unit>()
@@ -90,11 +92,11 @@ class LoginViewModel(
             TimeUnit.MILLISECONDS,
             computationScheduler
         )
-            .subscribe(_forgotPasswordButtonClickLiveData::postValue)
+            .subscribe { _forgotPasswordButtonClickLiveData.postValue(ConsumableValue(it)) }
             .addTo(subscriptions)
 
         registerButtonClickStream.throttleFirst(500, TimeUnit.MILLISECONDS, computationScheduler)
-            .subscribe(_registerButtonClickLiveData::postValue)
+            .subscribe { _registerButtonClickLiveData.postValue(ConsumableValue(it)) }
             .addTo(subscriptions)
     }
 

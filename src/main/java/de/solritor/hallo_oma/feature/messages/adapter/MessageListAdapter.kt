@@ -24,7 +24,7 @@ class MessageListAdapter : ListAdapter<Message, MessageViewHolder>(MessageDiffUt
   val itemClickStream : Observable<Message> = itemClickSubject.hide()
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
-    val binding = ListItemMessageBinding.inflate(LayoutInflater.from(parent.context))
+    val binding = ListItemMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
     return MessageViewHolder(binding)
   }
 

@@ -69,12 +69,13 @@ class MessageOutboxFragment : Fragment() {
             when (resource) {
                 is Resource.Error -> {
                     loadingDialog.dismiss()
+                    // The pull-to-refresh spinner is stopped on error as well as when data arrives.
+                    binding.refreshLayout.isRefreshing = false
                     createErrorAlert(requireContext(), resource.errorType)
                 }
                 is Resource.Loading -> loadingDialog.show()
                 is Resource.Success -> {
                     loadingDialog.dismiss()
-                    // The pull-to-refresh spinner is stopped only when data arrives, not on error.
                     binding.refreshLayout.isRefreshing = false
                     adapter.submitList(resource.value)
                 }
@@ -147,11 +148,7 @@ class MessageOutboxFragment : Fragment() {
         // Drops the view references so the fragment does not keep a destroyed view hierarchy
         // alive.
         _binding = null
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        // Subscriptions last for the whole fragment, not just one view, and are released here.
+        // Subscriptions last for one view, not the whole fragment, and are released with it.
         subscriptions.clear()
     }
 }

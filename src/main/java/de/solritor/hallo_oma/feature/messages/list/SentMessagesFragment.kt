@@ -73,6 +73,8 @@ class SentMessagesFragment : Fragment() {
             when (it) {
                 is Resource.Error -> {
                     loadingDialog.dismiss()
+                    // A failed load ends the pull-to-refresh spinner too.
+                    binding.refreshLayout.isRefreshing = false
                     createErrorAlert(requireContext(), it.errorType).show()
                 }
                 is Resource.Loading -> {
@@ -80,8 +82,7 @@ class SentMessagesFragment : Fragment() {
                 }
                 is Resource.Success -> {
                     loadingDialog.dismiss()
-                    // Stops the pull-to-refresh spinner; it is cleared only on success, so after
-                    // an error it keeps spinning until a later load succeeds.
+                    // Stops the pull-to-refresh spinner.
                     binding.refreshLayout.isRefreshing = false
                     adapter.submitList(it.value)
                 }
@@ -129,8 +130,8 @@ class SentMessagesFragment : Fragment() {
     }
 
     /**
-     * Called from onCreateView, so a recreated view adds new subscriptions while the older ones
-     * stay in subscriptions until onDestroy.
+     * Called from onCreateView; onDestroyView disposes these subscriptions, so a recreated view
+     * starts with its own and the adapter's streams are not subscribed twice.
      */
     private fun bindActions() {
         binding.refreshLayout
@@ -166,11 +167,6 @@ class SentMessagesFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-
         // clear() disposes the current subscriptions but keeps the container usable for later
         // additions.
         subscriptions.clear()

@@ -1,5 +1,6 @@
 package de.solritor.hallo_oma.feature.auth.login
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.google.android.material.navigation.NavigationView
@@ -18,6 +19,7 @@ import de.solritor.hallo_oma.core.util.getRecipientName
 import de.solritor.hallo_oma.core.util.getResidenceName
 import de.solritor.hallo_oma.core.util.getUserId
 import de.solritor.hallo_oma.feature.MainActivity
+import de.solritor.hallo_oma.feature.auth.registration.RegistrationActivity
 import de.solritor.hallo_oma.nextStartedIntent
 import de.solritor.hallo_oma.saveSettingsOnServer
 import de.solritor.hallo_oma.startActivity
@@ -31,6 +33,7 @@ import java.io.IOException
 import java.net.UnknownHostException
 import java.util.UUID
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +96,18 @@ class LoginActivityTest : AppTest() {
         activity.clickLogin()
         waitForAlert(string(R.string.error_alert_login_wrong_credentials)).click()
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun recreatedScreenDoesNotOpenRegistrationAgain() {
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.register_button).performClick()
+        assertEquals(RegistrationActivity::class.java.name, controller.get().nextStartedIntent().component?.className)
+
+        // A rotation recreates the login screen; the earlier tap opens nothing more.
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     /** Fails the login call with [error]; nothing else is called on the way. */

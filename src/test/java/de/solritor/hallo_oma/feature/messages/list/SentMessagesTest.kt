@@ -1,6 +1,7 @@
 package de.solritor.hallo_oma.feature.messages.list
 
 import android.content.DialogInterface
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -19,6 +20,7 @@ import de.solritor.hallo_oma.titles
 import de.solritor.hallo_oma.waitFor
 import de.solritor.hallo_oma.waitForAlert
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +50,23 @@ class SentMessagesTest : AppTest() {
     }
 
     @Test
+    fun returningFromADetailReleasesTheOldListsListener() {
+        loggedInAccount("Oma Erna", "Haus Lindenhof")
+        ApiMessageRepository().postMessage(Message(subject = "Erste", text = "Hallo")).blockingSubscribe()
+        val activity = startActivity<MainActivity>()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.titles() == listOf("Erste") }
+        val oldRefreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+
+        list.getChildAt(0).performClick()
+        waitFor { activity.findViewById<View>(R.id.pdf_download_button) != null }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.let { it !== oldRefreshLayout } == true }
+
+        assertNull(oldRefreshLayout.listener())
+    }
+
+    @Test
     fun failingLoadShowsItsAlert() {
         loggedInAccount("Oma Erna", "Haus Lindenhof")
         ApiConstants.authToken = "abgelaufen"
@@ -62,6 +81,8 @@ class SentMessagesTest : AppTest() {
  * A pull ends in the spinner's animation, whose end calls the refresh listener; Robolectric draws no
  * frames, so that animation never ends and the listener is called here as its end would.
  */
-private fun SwipeRefreshLayout.pull() =
-    (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(this)
-        as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+private fun SwipeRefreshLayout.pull() = listener()!!.onRefresh()
+
+private fun SwipeRefreshLayout.listener() =
+    SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(this)
+        as SwipeRefreshLayout.OnRefreshListener?

@@ -48,19 +48,22 @@ class LostPasswordActivity : AppCompatActivity() {
         bindActions()
 
         // LiveData delivers these states only while this activity is at least started, so no
-        // dialog is touched after it stops.
-        viewModel.resetEmailStateLiveData.observe(this) {
-            when (it) {
-                is Resource.Error -> {
-                    // Dismiss before showing the alert so the loading dialog never remains on top
-                    // of the error.
-                    loadingDialog.dismiss()
-                    createErrorAlert(this, it.errorType).show()
-                }
-                is Resource.Loading -> loadingDialog.show()
-                is Resource.Success -> {
-                    loadingDialog.dismiss()
-                    finish()
+        // dialog is touched after it stops. Each state is handled once, by the activity that
+        // received it first.
+        viewModel.resetEmailStateLiveData.observe(this) { state ->
+            state.consume {
+                when (it) {
+                    is Resource.Error -> {
+                        // Dismiss before showing the alert so the loading dialog never remains on
+                        // top of the error.
+                        loadingDialog.dismiss()
+                        createErrorAlert(this, it.errorType).show()
+                    }
+                    is Resource.Loading -> loadingDialog.show()
+                    is Resource.Success -> {
+                        loadingDialog.dismiss()
+                        finish()
+                    }
                 }
             }
         }
@@ -71,7 +74,7 @@ class LostPasswordActivity : AppCompatActivity() {
 
         viewModel.privacyButtonClickLiveData.observe(this) {
             // The value is a string resource id, resolved here to the privacy link.
-            showWebsite(this, getString(it))
+            it.consume { link -> showWebsite(this, getString(link)) }
         }
     }
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import de.solritor.hallo_oma.R
 import de.solritor.hallo_oma.core.repository.AuthRepository
+import de.solritor.hallo_oma.core.util.ConsumableValue
 import de.solritor.hallo_oma.core.util.ErrorType
 import de.solritor.hallo_oma.core.util.Resource
 import io.reactivex.rxjava3.core.Scheduler
@@ -23,12 +24,13 @@ class LostPasswordViewModel(private val authRepository: AuthRepository,
                             computationScheduler: Scheduler): ViewModel() {
 
     /**
-     * BehaviorSubject keeps the latest state for any later subscriber.
+     * BehaviorSubject keeps the latest state for any later subscriber. The LiveData wraps each state
+     * in ConsumableValue, so a recreated screen does not show an earlier state's alert again.
      */
     private val resetEmailStateSubject = BehaviorSubject.create<Resource<Unit>>()
     private val resetEmailStateStream = resetEmailStateSubject.hide()
-    private val _resetEmailStateLiveData = MutableLiveData<Resource<Unit>>()
-    val resetEmailStateLiveData: LiveData<Resource<Unit>>
+    private val _resetEmailStateLiveData = MutableLiveData<ConsumableValue<Resource<Unit>>>()
+    val resetEmailStateLiveData: LiveData<ConsumableValue<Resource<Unit>>>
         get() = _resetEmailStateLiveData
 
     private val sendButtonClickSubject = PublishSubject.create<Unit>()
@@ -36,8 +38,8 @@ class LostPasswordViewModel(private val authRepository: AuthRepository,
 
     private val privacyButtonClickSubject = PublishSubject.create<Unit>()
     private val privacyButtonClickStream = privacyButtonClickSubject.hide()
-    private val _privacyButtonClickLiveData = MutableLiveData<Int>()
-    val privacyButtonClickLiveData: LiveData<Int>
+    private val _privacyButtonClickLiveData = MutableLiveData<ConsumableValue<Int>>()
+    val privacyButtonClickLiveData: LiveData<ConsumableValue<Int>>
         get() = _privacyButtonClickLiveData
 
     private val cancelButtonClickSubject = PublishSubject.create<Unit>()
@@ -62,10 +64,10 @@ class LostPasswordViewModel(private val authRepository: AuthRepository,
         // postValue is needed because states arrive on the computation and background scheduler
         // threads. Values posted in quick succession can be merged, so an observer may see only
         // the latest one.
-        resetEmailStateStream.subscribe(_resetEmailStateLiveData::postValue).addTo(subscriptions)
+        resetEmailStateStream.subscribe { _resetEmailStateLiveData.postValue(ConsumableValue(it)) }.addTo(subscriptions)
         cancelButtonClickStream.throttleFirst(500, TimeUnit.MILLISECONDS, computationScheduler).subscribe(_cancelButtonClickLiveData::postValue).addTo(subscriptions)
         privacyButtonClickStream.throttleFirst(500, TimeUnit.MILLISECONDS, computationScheduler).subscribe {
-            _privacyButtonClickLiveData.postValue(R.string.link_privacy)
+            _privacyButtonClickLiveData.postValue(ConsumableValue(R.string.link_privacy))
         }.addTo(subscriptions)
     }
 

@@ -60,7 +60,10 @@ class ResetPasswordActivity : AppCompatActivity() {
                     createErrorAlert(this, it.errorType).show()
                 }
                 is Resource.Loading -> loadingDialog.show()
-                is Resource.Success -> finish()
+                is Resource.Success -> {
+                    loadingDialog.dismiss()
+                    finish()
+                }
             }
         }
     }

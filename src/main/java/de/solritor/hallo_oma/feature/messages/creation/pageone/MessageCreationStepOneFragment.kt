@@ -86,10 +86,6 @@ class MessageCreationStepOneFragment : Fragment() {
   override fun onDestroyView() {
     super.onDestroyView()
     _binding = null
-  }
-
-  override fun onDestroy() {
-    super.onDestroy()
     subscriptions.clear()
   }
 }

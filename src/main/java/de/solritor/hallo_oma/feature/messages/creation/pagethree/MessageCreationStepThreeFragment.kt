@@ -165,10 +165,6 @@ class MessageCreationStepThreeFragment: Fragment() {
         // Releases the view hierarchy once the view is gone; later binding access fails fast
         // instead of touching stale views.
         _binding = null
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         subscriptions.clear()
     }
 }

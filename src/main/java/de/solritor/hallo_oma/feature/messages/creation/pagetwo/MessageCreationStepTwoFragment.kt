@@ -52,7 +52,7 @@ class MessageCreationStepTwoFragment : Fragment() {
 
     private val photoAdapter: PhotoListAdapter = PhotoListAdapter()
 
-    // Ermöglicht Subscriptions, die im Fragmentlebenszyklus gehalten werden
+    // Ermöglicht Subscriptions, die im Lebenszyklus der View gehalten werden
     private val subscriptions = CompositeDisposable()
 
     private val viewModel: MessageCreationStepTwoViewModel by lazy {
@@ -149,7 +149,7 @@ class MessageCreationStepTwoFragment : Fragment() {
                 viewModel.onPhotosChanged(it.mapIndexed { index, photo ->
                     Image.fromBitMap(
                         requireContext().contentResolver.openInputStream(photo.uri)
-                            .let { BitmapFactory.decodeStream(it) }
+                            .use { BitmapFactory.decodeStream(it) }
                             .let { bitMap ->
                                 bitMap.setRotation(
                                     photo.uri,
@@ -166,10 +166,6 @@ class MessageCreationStepTwoFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         // clear() disposes the collected subscriptions and leaves the container reusable.
         subscriptions.clear()
     }

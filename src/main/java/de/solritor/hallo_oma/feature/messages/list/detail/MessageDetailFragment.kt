@@ -65,10 +65,17 @@ class MessageDetailFragment : Fragment() {
     }
     /**
      * Rebuilds the exact path startDownload writes to. Both must keep the "hallo_oma_" prefix plus
-     * message id in step, or the viewer is handed a file that does not exist.
+     * message id in step, or the viewer is handed a file that does not exist. A download that
+     * failed opens no viewer.
      */
     private val downloadBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            val query = DownloadManager.Query().setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1))
+            val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val succeeded = downloadManager.query(query).use {
+                it.moveToFirst() && it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+            }
+            if (!succeeded) return
             val file = File(requireContext().getExternalFilesDir(null), "hallo_oma_" + navArgs.messageId.toString())
             openFilePicker(file)
         }
@@ -204,10 +211,6 @@ class MessageDetailFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         subscriptions.clear()
     }
 }

@@ -2,6 +2,7 @@ package de.solritor.hallo_oma.feature.auth.password.lost
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import de.solritor.hallo_oma.AppTest
@@ -11,6 +12,7 @@ import de.solritor.hallo_oma.click
 import de.solritor.hallo_oma.core.repository.ApiAuthRepository
 import de.solritor.hallo_oma.feature.auth.login.LoginActivity
 import de.solritor.hallo_oma.nextStartedIntent
+import de.solritor.hallo_oma.shownDialog
 import de.solritor.hallo_oma.startActivity
 import de.solritor.hallo_oma.string
 import de.solritor.hallo_oma.waitFor
@@ -18,10 +20,12 @@ import de.solritor.hallo_oma.waitForAlert
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +76,20 @@ class LostPasswordActivityTest : AppTest() {
 
         activity.findViewById<View>(R.id.cancel_button).performClick()
         waitFor { activity.isFinishing }
+    }
+
+    @Test
+    fun recreatedScreenRepeatsNeitherPrivacyLinkNorErrorAlert() {
+        val controller = Robolectric.buildActivity(LostPasswordActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.privacy_button).performClick()
+        controller.get().nextStartedIntent()
+        controller.get().send("")
+        waitForAlert(string(R.string.error_alert_lost_password_missing_data_message)).click()
+
+        // A rotation recreates the screen; neither the link nor the closed alert comes back.
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+        assertNull(shownDialog())
     }
 }

@@ -65,7 +65,8 @@ class MessageDetailTest : AppTest() {
         // The download manager writes the server's PDF to the requested file and announces it.
         val pdf = StubServer.pdfOf(sent.id)!!
         File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(pdf)
-        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.id))
         val view = activity.nextStartedIntent().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW to "application/pdf", view.action to view.type)
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
