@@ -5,9 +5,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
+import de.solritor.hallo_oma.feature.messages.creation.MESSAGE_CREATION_STEP_ONE_PAGE
+import de.solritor.hallo_oma.feature.messages.creation.MESSAGE_CREATION_STEP_THREE_PAGE
+import de.solritor.hallo_oma.feature.messages.creation.MESSAGE_CREATION_STEP_TWO_PAGE
 import de.solritor.hallo_oma.feature.messages.creation.pageone.MessageCreationStepOneFragment
 import de.solritor.hallo_oma.feature.messages.creation.pagethree.MessageCreationStepThreeFragment
 import de.solritor.hallo_oma.feature.messages.creation.pagetwo.MessageCreationStepTwoFragment
+
+private const val TAB_COUNT = 3
 
 /**
  * Hosts the three message-creation steps in a ViewPager2; the state adapter saves and restores
@@ -22,7 +27,7 @@ class MessageCreationPageAdapter(
   ) {
 
   override fun getItemCount(): Int {
-    return 3
+    return TAB_COUNT
   }
 
   /**
@@ -31,9 +36,9 @@ class MessageCreationPageAdapter(
    */
   override fun createFragment(position: Int): Fragment {
     return when (position) {
-      0 -> MessageCreationStepOneFragment()
-      1 -> MessageCreationStepTwoFragment()
-      2 -> MessageCreationStepThreeFragment()
+      MESSAGE_CREATION_STEP_ONE_PAGE -> MessageCreationStepOneFragment()
+      MESSAGE_CREATION_STEP_TWO_PAGE -> MessageCreationStepTwoFragment()
+      MESSAGE_CREATION_STEP_THREE_PAGE -> MessageCreationStepThreeFragment()
       else -> throw RuntimeException("Unknown ViewPager page")
     }
   }

@@ -8,13 +8,15 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import de.solritor.hallo_oma.feature.messages.list.MessageOutboxFragment
 import de.solritor.hallo_oma.feature.messages.list.SentMessagesFragment
 
+private const val TAB_COUNT = 2
+
 /**
  * Two tabs: sent messages at position 0, outbox at position 1; any other position throws.
  */
 class PageListAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
   override fun getItemCount(): Int {
-    return 2
+    return TAB_COUNT
   }
 
   override fun createFragment(position: Int): Fragment {
