@@ -10,6 +10,7 @@ import com.jakewharton.rxbinding4.widget.afterTextChangeEvents
 import de.solritor.hallo_oma.R
 import de.solritor.hallo_oma.core.util.buildViewModel
 import de.solritor.hallo_oma.databinding.FragmentMessageCreationStepOneBinding
+import de.solritor.hallo_oma.feature.messages.creation.MESSAGE_CREATION_STEP_TWO_PAGE
 import de.solritor.hallo_oma.feature.messages.creation.MessageCreationPagerHolderFragment
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -56,8 +57,8 @@ class MessageCreationStepOneFragment : Fragment() {
     }
 
     viewModel.nextButtonClickLiveData.observe(viewLifecycleOwner) {
-      // The emitted value is ignored; every click that passes the throttle requests page 1.
-      holderFragment.onPageChanged(1)
+      // The emitted value is ignored; every click that passes the throttle requests step two.
+      holderFragment.onPageChanged(MESSAGE_CREATION_STEP_TWO_PAGE)
     }
 
     return binding.root

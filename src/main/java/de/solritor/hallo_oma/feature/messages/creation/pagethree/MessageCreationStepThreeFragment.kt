@@ -19,6 +19,7 @@ import de.solritor.hallo_oma.core.util.getRecipientName
 import de.solritor.hallo_oma.core.util.getResidenceName
 import de.solritor.hallo_oma.databinding.FragmentMessageCreationStepThreeBinding
 import de.solritor.hallo_oma.feature.messages.adapter.SmallPhotoListAdapter
+import de.solritor.hallo_oma.feature.messages.creation.MESSAGE_CREATION_STEP_TWO_PAGE
 import de.solritor.hallo_oma.feature.messages.creation.MessageCreationPagerHolderFragment
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -74,9 +75,9 @@ class MessageCreationStepThreeFragment: Fragment() {
         binding.recyclerView.adapter = imageAdapter
 
 
-        // Any back click sends the holder's pager to page index 1.
+        // Any back click sends the holder's pager to step two.
         viewModel.backButtonClickLiveData.observe(viewLifecycleOwner) {
-            holderFragment.onPageChanged(1)
+            holderFragment.onPageChanged(MESSAGE_CREATION_STEP_TWO_PAGE)
         }
 
         viewModel.messageLiveData.observe(viewLifecycleOwner) { message ->

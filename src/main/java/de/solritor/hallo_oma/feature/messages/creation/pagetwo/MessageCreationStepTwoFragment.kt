@@ -17,6 +17,8 @@ import de.solritor.hallo_oma.core.util.buildViewModel
 import de.solritor.hallo_oma.core.util.setRotation
 import de.solritor.hallo_oma.databinding.FragmentMessageCreationStepTwoBinding
 import de.solritor.hallo_oma.feature.messages.adapter.PhotoListAdapter
+import de.solritor.hallo_oma.feature.messages.creation.MESSAGE_CREATION_STEP_ONE_PAGE
+import de.solritor.hallo_oma.feature.messages.creation.MESSAGE_CREATION_STEP_THREE_PAGE
 import de.solritor.hallo_oma.feature.messages.creation.MessageCreationPagerHolderFragment
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -95,14 +97,12 @@ class MessageCreationStepTwoFragment : Fragment() {
 
         /* Operiert den PageHolder und triggert den Rücksprung in die erste Seite. */
         viewModel.backButtonClickLiveData.observe(viewLifecycleOwner) {
-            // Page index 0 is the first step of the pager.
-            holderFragment.onPageChanged(0)
+            holderFragment.onPageChanged(MESSAGE_CREATION_STEP_ONE_PAGE)
         }
 
         /* Operiert den PageHolder und triggert den Sprung in die nächste Seite. */
         viewModel.nextButtonClickLiveData.observe(viewLifecycleOwner) {
-            // Page index 2 is the step after this one.
-            holderFragment.onPageChanged(2)
+            holderFragment.onPageChanged(MESSAGE_CREATION_STEP_THREE_PAGE)
         }
 
         return binding.root
