@@ -16,6 +16,15 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
+ * Pager positions of the creation steps, 0-based and in display order.
+ */
+internal const val MESSAGE_CREATION_STEP_ONE_PAGE = 0
+
+internal const val MESSAGE_CREATION_STEP_TWO_PAGE = 1
+
+internal const val MESSAGE_CREATION_STEP_THREE_PAGE = 2
+
+/**
  * Hosts the message creation flow and decides whether closing needs confirmation, based on the
  * current navigation destination.
  */

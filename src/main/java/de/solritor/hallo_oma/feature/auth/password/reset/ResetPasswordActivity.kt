@@ -14,6 +14,12 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
 
+/**
+ * Query parameter names read from the reset link that opens this screen.
+ */
+const val KEY_RESET_TOKEN = "reset_token"
+const val KEY_EMAIL = "email"
+
 class ResetPasswordActivity : AppCompatActivity() {
 
     private val binding by lazy { ActivityResetPasswordBinding.inflate(layoutInflater) }
