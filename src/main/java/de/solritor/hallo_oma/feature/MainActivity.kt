@@ -54,7 +54,7 @@ class MainActivity : AppCompatActivity() {
 
     private val subscriptions = CompositeDisposable()
 
-    private val appBarConfiguration: androidx.navigation.ui.AppBarConfiguration
+    private val appBarConfiguration: AppBarConfiguration
             by lazy {
                 // These destinations are top level: the toolbar shows the drawer icon on them
                 // instead of an up arrow.

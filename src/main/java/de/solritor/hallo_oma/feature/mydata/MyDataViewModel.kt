@@ -138,8 +138,7 @@ class MyDataViewModel(
                 onError = { error ->
                     val errorType = if (error is UnknownHostException) ErrorType.MissingInternetConnection else ErrorType.ResidenceLoadingFailed
                     residencesSubject.onNext(Resource.Error(errorType))
-                    val message = "Loading UserSettings failed ::"
-                    Log.d(javaClass.name, message, error)
+                    Log.d(javaClass.name, "Loading UserSettings failed ::", error)
                 }
             ).addTo(subscriptions)
     }

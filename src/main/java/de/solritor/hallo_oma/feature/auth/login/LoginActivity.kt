@@ -68,8 +68,7 @@ class LoginActivity : AppCompatActivity() {
             if (it.data == null) {
                 Log.d(javaClass.name, "Credential Retrieve failed")
             } else {
-                val data = it.data
-                val credentials = data?.getParcelableExtra<Credential>(Credential.EXTRA_KEY)
+                val credentials = it.data?.getParcelableExtra<Credential>(Credential.EXTRA_KEY)
                 if (credentials != null) {
                     onCredentialsRetrieved(credentials)
                 }

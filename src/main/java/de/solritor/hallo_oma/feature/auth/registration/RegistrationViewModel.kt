@@ -20,7 +20,6 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
-import kotlin.Unit
 
 class RegistrationViewModel(
     private val authRepository: AuthRepository,

@@ -151,7 +151,7 @@ class SentMessagesFragment : Fragment() {
     private fun showDeletionAlert(message: Message) {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.message_deletion_alert_title)
-            .setPositiveButton(R.string.alert_ok_button_text) { dialog, which ->
+            .setPositiveButton(R.string.alert_ok_button_text) { _, _ ->
                 viewModel.onConfirmedDeletion(message)
             }.setNegativeButton(R.string.cancel_button_text, null)
             .show()

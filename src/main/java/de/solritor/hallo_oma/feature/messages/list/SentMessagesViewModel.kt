@@ -114,7 +114,7 @@ class SentMessagesViewModel(
         messageRepository.retrieveMessages()
             .subscribeOn(backgroundScheduler)
             .subscribeBy(onError = {
-                if (it is java.net.UnknownHostException) {
+                if (it is UnknownHostException) {
                     messagesSubject.onNext(Resource.Error(ErrorType.MissingInternetConnection))
                 } else {
                     messagesSubject.onNext(Resource.Error(ErrorType.MessageLoadingFailed))

@@ -53,8 +53,8 @@ class ResetPasswordViewModel(
     private val passwordResetStateStream: Observable<Resource<Unit>> = passwordResetStateSubject.hide()
 
     private val _passwordResetStateLiveData: MutableLiveData<Resource<Unit>> = MutableLiveData()
-    val passwordResetStateLiveData
-        get() = _passwordResetStateLiveData as LiveData<Resource<Unit>>
+    val passwordResetStateLiveData: LiveData<Resource<Unit>>
+        get() = _passwordResetStateLiveData
 
     private val subscriptions = CompositeDisposable()
 

@@ -136,7 +136,7 @@ class MessageCreationStepThreeFragment: Fragment() {
     }
 
     private fun bindActions() {
-        binding.sendButton.clicks().subscribe() {
+        binding.sendButton.clicks().subscribe {
             viewModel.onSendButtonClicked()
         }.addTo(subscriptions)
 

@@ -20,10 +20,9 @@ import java.util.concurrent.TimeUnit
 class MessageCreationStepThreeViewModel(
     private val messageRepository: MessageRepository,
     private val localMessageRepository: MessageRepository,
-    backgroundScheduler: Scheduler,
+    private val backgroundScheduler: Scheduler,
     computationScheduler: Scheduler
 ) : ViewModel() {
-    private val backgroundScheduler = backgroundScheduler
 
     /**
      * BehaviorSubject keeps the last loaded message, so sending and saving read it through value.

@@ -138,7 +138,7 @@ class MessageCreationStepTwoFragment : Fragment() {
     private fun initImagePicker() {
         // Must run before any click reaches launchImagePicker, because imageLauncher is lateinit
         // and throws if it is read before this assignment.
-        imageLauncher = this@MessageCreationStepTwoFragment.registerImagePicker {
+        imageLauncher = registerImagePicker {
             loadingDialog.show()
             // Decoding and rotating the bitmaps runs on its own thread, off the main thread. The
             // loading dialog shown above stays open until the photo observer receives the new
