@@ -217,9 +217,9 @@ class MainActivity : AppCompatActivity() {
         }
 
         // FAB is only visible on the messages screen.
-        navController.addOnDestinationChangedListener { _, nd, _ ->
+        navController.addOnDestinationChangedListener { _, destination, _ ->
             messageCreationFab.visibility =
-                    if (nd.id == R.id.nav_messages) View.VISIBLE else View.GONE
+                    if (destination.id == R.id.nav_messages) View.VISIBLE else View.GONE
         }
     }
 

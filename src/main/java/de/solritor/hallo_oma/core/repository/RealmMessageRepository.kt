@@ -60,9 +60,9 @@ class RealmMessageRepository : MessageRepository {
             Realm.getDefaultInstance().use {
                 // Runs synchronously on the calling thread, so emitter calls happen before the
                 // instance is closed.
-                it.executeTransaction { asyncRealm ->
+                it.executeTransaction { realm ->
                     try {
-                        asyncRealm.where(Message::class.java).equalTo("id", id).findFirst()
+                        realm.where(Message::class.java).equalTo("id", id).findFirst()
                             ?.deleteFromRealm()
                         emitter.onComplete()
                     } catch (exception: Exception) {

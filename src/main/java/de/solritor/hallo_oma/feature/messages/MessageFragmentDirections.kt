@@ -22,17 +22,17 @@ class MessageFragmentDirections private constructor() {
 
     @SuppressWarnings("CheckResult")
     override fun getArguments(): Bundle {
-      val __result = Bundle()
+      val result = Bundle()
       // The key names must match the argument names the destination reads.
-      __result.putInt("messageId", this.messageId)
+      result.putInt("messageId", this.messageId)
       // The type check picks the Bundle method at runtime. If DetailMode is neither Parcelable
       // nor Serializable, the "detailMode" key is left out of the bundle.
       if (Parcelable::class.java.isAssignableFrom(DetailMode::class.java)) {
-        __result.putParcelable("detailMode", this.detailMode as Parcelable)
+        result.putParcelable("detailMode", this.detailMode as Parcelable)
       } else if (Serializable::class.java.isAssignableFrom(DetailMode::class.java)) {
-        __result.putSerializable("detailMode", this.detailMode as Serializable)
+        result.putSerializable("detailMode", this.detailMode as Serializable)
       }
-      return __result
+      return result
     }
   }
 

@@ -121,10 +121,10 @@ class RegistrationViewModel(
         val email = emailSubject.value.orEmpty()
         val password = passwordSubject.value.orEmpty()
         val repeatedPassword = repeatPasswordSubject.value.orEmpty()
-        val validId = !TextUtils.isEmpty(email)
+        val validEmail = !TextUtils.isEmpty(email)
         val validPassword = !TextUtils.isEmpty(password)
         val validRepeat = !TextUtils.isEmpty(repeatedPassword)
-        if (validId && validPassword && validRepeat) {
+        if (validEmail && validPassword && validRepeat) {
             when {
                 password != repeatedPassword -> {
                     registrationStateSubject.onNext(
