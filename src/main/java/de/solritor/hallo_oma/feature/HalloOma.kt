@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate
 
 import io.realm.Realm
 import io.realm.RealmConfiguration
+import io.realm.log.LogLevel
 import io.realm.log.RealmLog
 
 /**
@@ -23,7 +24,7 @@ class HalloOma : Application() {
     // to setup initial realm configuration
     private fun setupRealm() {
         Realm.init(this)
-        RealmLog.setLevel(3)
+        RealmLog.setLevel(LogLevel.DEBUG)
 
         val realmConfig = RealmConfiguration.Builder()
             .allowQueriesOnUiThread(false)
